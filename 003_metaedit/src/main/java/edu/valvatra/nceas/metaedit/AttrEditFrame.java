@@ -269,9 +269,9 @@ public class AttrEditFrame extends JInternalFrame implements
 		JTextField jt1 = new JTextField();
 		CustomCellEditor cceJTextField = new CustomCellEditor(this, jt1);
 		attrJTable.setModel(atm);
-		// The editor is registered for the class of column 0, which is the class every column of a
-		// JTable reports by default, so this single editor serves the Value column too.
-		attrJTable.setDefaultEditor(attrJTable.getColumnClass(0), cceJTextField);
+		// The editor is registered for Object, the class every column of this model reports, so
+		// this single editor serves the Value column too, and an empty table needs no column 0.
+		attrJTable.setDefaultEditor(Object.class, cceJTextField);
 		attrJTable.repaint();
 		tableScrollPane.repaint();
 	}

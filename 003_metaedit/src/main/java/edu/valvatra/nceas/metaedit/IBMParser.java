@@ -99,7 +99,7 @@ public class IBMParser implements ParserDriver {
 	      temp = "file://"+temp;
 	    } else {
 	      if(temp.charAt(0) == '.'){
-		temp = "file://"+temp; 
+		temp = "file:"+temp; 
 	      }
 	      else {
 		// not a proper local path - throw an exception
@@ -300,7 +300,7 @@ public class IBMParser implements ParserDriver {
 			  temp4 = "file://"+temp4;
 			} else {
 			  if(temp4.charAt(0) == '.'){
-			    temp4 = "file://"+temp4; 
+			    temp4 = "file:"+temp4; 
 			  }
 			  else {
 			    // not a proper local path - throw an exception
@@ -409,9 +409,6 @@ public class IBMParser implements ParserDriver {
 	}
            
 
-	// This replaces the tree built above; documentJTreeModel and its listener stay with the
-	// earlier tree.
-	documentJTree = new JTree(elementFactory);
     documentJTree.setShowsRootHandles(true);
 	// Want root node of document to act as container node
     documentJTree.setRootVisible(false);
