@@ -131,75 +131,50 @@ public class TreeFactory extends TXDocument implements TreeNode {
         }
     }
 
-    /** A text node that is a tree leaf. */
-    public static class TreeText extends TXText implements TreeNode {
-
-        public TreeText(TreeFactory factory, String data) {
-            super(factory, data);
-        }
-
-        public TreeNode getChildAt(int index) {
+    /** A node with no tree children: a text or a comment. */
+    interface Leaf extends TreeNode, Node {
+        default TreeNode getChildAt(int index) {
             return null;
         }
 
-        public int getChildCount() {
+        default int getChildCount() {
             return 0;
         }
 
-        public TreeNode getParent() {
+        default TreeNode getParent() {
             return (TreeNode) getParentNode();
         }
 
-        public int getIndex(TreeNode node) {
+        default int getIndex(TreeNode node) {
             return -1;
         }
 
-        public boolean getAllowsChildren() {
+        default boolean getAllowsChildren() {
             return false;
         }
 
-        public boolean isLeaf() {
+        default boolean isLeaf() {
             return true;
         }
 
-        public Enumeration children() {
+        default Enumeration children() {
             return new Vector().elements();
         }
     }
 
+    /** A text node that is a tree leaf. */
+    public static class TreeText extends TXText implements Leaf {
+
+        public TreeText(TreeFactory factory, String data) {
+            super(factory, data);
+        }
+    }
+
     /** A comment that is a tree leaf. */
-    public static class TreeComment extends TXComment implements TreeNode {
+    public static class TreeComment extends TXComment implements Leaf {
 
         public TreeComment(TreeFactory factory, String data) {
             super(factory, data);
-        }
-
-        public TreeNode getChildAt(int index) {
-            return null;
-        }
-
-        public int getChildCount() {
-            return 0;
-        }
-
-        public TreeNode getParent() {
-            return (TreeNode) getParentNode();
-        }
-
-        public int getIndex(TreeNode node) {
-            return -1;
-        }
-
-        public boolean getAllowsChildren() {
-            return false;
-        }
-
-        public boolean isLeaf() {
-            return true;
-        }
-
-        public Enumeration children() {
-            return new Vector().elements();
         }
     }
 }
