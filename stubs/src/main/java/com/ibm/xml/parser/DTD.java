@@ -152,11 +152,11 @@ public class DTD extends DocumentTypeImpl {
         if (cm != null && cm.type == ContentModel.ANY) {
             return null;
         }
-        Vector nodes = new Vector();
-        Vector children = sequence(element, -1, null, nodes);
         if (cm == null) {
             return element;
         }
+        Vector nodes = new Vector();
+        Vector children = sequence(element, -1, null, nodes);
         if (cm.type == ContentModel.EMPTY) {
             return children.isEmpty() ? null : (Node) nodes.elementAt(0);
         }
@@ -184,7 +184,7 @@ public class DTD extends DocumentTypeImpl {
     }
 
     private static boolean accepts(ContentModel cm, Vector sequence) {
-        if (cm == null || cm.type != ContentModel.CHILDREN && cm.type != ContentModel.MIXED) {
+        if (cm == null || cm.getAutomaton() == null) {
             return viable(cm, sequence);
         }
         return cm.getAutomaton().run(sequence).get(Automaton.END);
