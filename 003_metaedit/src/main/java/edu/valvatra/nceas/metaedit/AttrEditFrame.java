@@ -156,7 +156,7 @@ public class AttrEditFrame extends JInternalFrame implements
 			for(c=0; c<atm.getColumnCount(); c++)
 			{
 				// Columns 0 to 2 are cleared directly on each pass, so the inner loop only repeats
-				// the same writes; a row with fewer than three cells throws.
+				// the same writes.
 				atm.setValueAt("",r,0);
 				atm.setValueAt("",r,1);
 				atm.setValueAt("",r,2);
@@ -385,27 +385,29 @@ public class AttrEditFrame extends JInternalFrame implements
 				
 				String attType = new String("");
 				
-				// Only type codes 1 and 10 add a value cell. Every other type gives a row with
-				// just name and type, so the type lands in column 1 and the row is one cell
-				// shorter than CDATA rows.
+				// Every type but a token group (10) gets the value cell a CDATA row has, so each
+				// row holds name, value and type.
+				if (attDef.getDeclaredType() != 10)
+				{
+					JTextField jt1 = null;
+					String ans = null;
+					// The value comes from the tag first, then from the declared default, then
+					// falls back to the empty string.
+					if (tagAttrValue != null) // CDATA
+					{ ans = tagAttrValue; }
+					else
+					{
+						if (attDef.getDefaultStringValue() != null) // CDATA
+						{ ans = attDef.getDefaultStringValue(); }
+						else
+						{ ans = ""; }
+					}
+					tempVector.addElement((owner.new DataElement1(ans)));
+				}
 				switch(attDef.getDeclaredType())
 				{
 					case 1:
 						attType = "CDATA";
-						JTextField jt1 = null;
-						String ans = null;
-						// The value comes from the tag first, then from the declared default, then
-						// falls back to the empty string.
-						if (tagAttrValue != null) // CDATA
-						{ ans = tagAttrValue; }
-						else
-						{
-							if (attDef.getDefaultStringValue() != null) // CDATA
-							{ ans = attDef.getDefaultStringValue(); }
-							else
-							{ ans = ""; }
-						}
-						tempVector.addElement((owner.new DataElement1(ans)));
 						break;
 					case 2:
 						attType = "ID";
@@ -444,7 +446,7 @@ public class AttrEditFrame extends JInternalFrame implements
 						if (tagAttrValue != null)
 						{ defaultName = tagAttrValue; }
 						else
-						{ defaultName = (String)elems.get(1); }
+						{ defaultName = (String)elems.get(0); }
 						
 						tempVector.addElement(
 						    (owner.new DataElementNAME_TOKEN_GROUP(elems, defaultName)));
@@ -461,8 +463,7 @@ public class AttrEditFrame extends JInternalFrame implements
 		
 		
 		/**
-		 * The column count comes from the first row only, so a table whose first row is not CDATA
-		 * or a token group reports 2 columns.
+		 * The column count comes from the first row only; every row has three cells.
 		 */
 		public int getColumnCount()
 		{
@@ -574,11 +575,13 @@ public class AttrEditFrame extends JInternalFrame implements
 					jc = ((DataElementNAME_TOKEN_GROUP)value).jc;
 				}
 				// Preselect the item whose text matches the cell's current string; if none
-				// matches, the selection is left as it was.
+				// matches, the selection is left as it was. The string is read once, since the
+				// first toString reports the tag value only once.
+				String current = value.toString();
 				for(int i=0; i<jc.getItemCount(); i++)
 				{
-					System.out.println(new StringBuffer(String.valueOf(i)).append("...").append(jc.getItemAt(i).toString()).append("...").append(value.toString()).toString());
-					if(jc.getItemAt(i).toString().equals(value.toString()))
+					System.out.println(new StringBuffer(String.valueOf(i)).append("...").append(jc.getItemAt(i).toString()).append("...").append(current).toString());
+					if(jc.getItemAt(i).toString().equals(current))
 					{jc.setSelectedIndex(i); break;}
 				}
 				
