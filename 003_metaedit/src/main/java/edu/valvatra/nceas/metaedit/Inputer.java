@@ -148,7 +148,7 @@ public class Inputer extends JInternalFrame implements ActionListener,
   }
   
   public void setActiveDoc(MetaDoc activeDoc) {
-    	// Each call adds another listener, so a document set twice receives OK twice.
+    	// MetaDoc.internalFrameActivated takes the other documents off the OK button first.
     	okButton.addActionListener(activeDoc);
   }
 	public void setAttr(Hashtable attrH) {

@@ -612,6 +612,7 @@ public class MetaDoc extends JInternalFrame implements ActionListener, ContentHa
 		    // Every frame in this layer is cast to MetaDoc, so only MetaDoc frames may share the
 		    // desktop layer with this one.
 		    editor.eChoice.removeActiveDoc((MetaDoc)currentFrames[d]);
+		    editor.inputer.okButton.removeActionListener((MetaDoc)currentFrames[d]);
 		}
 		editor.eChoice.setActiveDoc(MetaDoc.this);
 		editor.inputer.setActiveDoc(MetaDoc.this);
