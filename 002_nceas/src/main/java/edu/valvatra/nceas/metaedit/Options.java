@@ -350,8 +350,6 @@ public class Options extends JDialog implements ListSelectionListener,
     }
 
     void addbutton_Action(ActionEvent ae) {
-        // The public ID field is passed here but is not cleared afterwards, unlike the other
-        // fields.
         addSchema(schemaNameText.getText(), schemaDescrText.getText(),
                 schemaURLText.getText(), schemaRootText.getText(),
                 schemaPublicIDText.getText());
@@ -359,6 +357,7 @@ public class Options extends JDialog implements ListSelectionListener,
        	schemaDescrText.setText("");
        	schemaURLText.setText("");
        	schemaRootText.setText("");
+       	schemaPublicIDText.setText("");
     }
 
     void removebutton_Action(ActionEvent ae) {
@@ -467,9 +466,9 @@ public class Options extends JDialog implements ListSelectionListener,
 		        descr = prop.getProperty("schema-description-"+i);
 		        url = prop.getProperty("schema-url-"+i);
 		        documenttyperoot = prop.getProperty("schema-root-"+i);
-		        // The public ID may be absent; it is passed on as null rather than causing the
-		        // entry to be skipped.
-		        documentpublicid = prop.getProperty("schema-pubID-"+i);
+		        // The public ID may be absent; it is kept empty rather than causing the entry to
+		        // be skipped.
+		        documentpublicid = prop.getProperty("schema-pubID-"+i, "");
 		        // An entry lacking a description, URL or root is skipped, but its name still
 		        // counts toward the sequence so the scan goes on.
 		        if (descr != null && url != null && documenttyperoot != null){
@@ -531,8 +530,6 @@ public class Options extends JDialog implements ListSelectionListener,
         	url = info.documentTypeURL;
         	documenttyperoot = info.documentTypeRoot;
         	documentpublicid = info.documentPublicID;
-            // Properties extends Hashtable, and put throws NullPointerException on a null value,
-            // so a schema with a null field makes saving fail here.
             prop.put("schema-name-"+i, name);
             prop.put("schema-description-"+i, descr);
             prop.put("schema-url-"+i, url);
