@@ -153,7 +153,9 @@ public class MetaEditorTest extends EditorTestCase {
   }
 
   @Test
-  public void inputerOkReplacesTheSelectedText() throws Exception {
+  public void inputerOkReplacesTheSelectedTextOfTheActiveDocumentOnly() throws Exception {
+    MetaDoc other = newDocument();
+    select(other, child(root(other), "title", 0).getFirstChild());
     MetaDoc doc = newDocument();
     Node title = child(root(doc), "title", 0);
     select(doc, title.getFirstChild());
@@ -163,6 +165,7 @@ public class MetaEditorTest extends EditorTestCase {
     });
     assertEquals("Lake data", text(title));
     assertTrue(doc.toXML().indexOf("<title>Lake data</title>") > 0);
+    assertEquals("***", text(child(root(other), "title", 0)));
   }
 
   @Test
@@ -188,6 +191,28 @@ public class MetaEditorTest extends EditorTestCase {
       f.okButton.doClick();
     });
     assertEquals("remote", root.getAttribute("system"));
+  }
+
+  @Test
+  public void attributeEditStartsAtTheOpenedValueAndAnIdKeepsItsValue() throws Exception {
+    write(new File(home, "dataset.dtd"), new String(Files.readAllBytes(new File("mdehome/dataset.dtd").toPath()))
+        + "<!ATTLIST title id ID #IMPLIED>\n");
+    File in = new File(home, "in.xml");
+    write(in, DATASET.replace("<dataset ", "<dataset scope=\"system\" ").replace("<title>", "<title id=\"d1\">"));
+    onEdt(() -> editor.openDocument(in));
+    MetaDoc doc = editor.currentDocument;
+    AttrEditFrame f = editor.attrFrame;
+    select(doc, root(doc));
+    onEdt(() -> f.attrJTable.editCellAt(1, 1));
+    assertEquals("system", ((JComboBox) f.attrJTable.getEditorComponent()).getSelectedItem());
+    onEdt(() -> f.okButton.doClick());
+    assertEquals("system", root(doc).getAttribute("scope"));
+    Node title = child(root(doc), "title", 0);
+    select(doc, title);
+    assertEquals("d1", f.atm.getValueAt(0, 1).toString());
+    assertEquals("ID", f.atm.getValueAt(0, 2).toString());
+    onEdt(() -> f.okButton.doClick());
+    assertEquals("d1", ((org.w3c.dom.Element) title).getAttribute("id"));
   }
 
   @Test
@@ -258,6 +283,7 @@ public class MetaEditorTest extends EditorTestCase {
       o.schemaDescrText.setText("Another type");
       o.schemaURLText.setText("$mdehome/other.dtd");
       o.schemaRootText.setText("other");
+      o.schemaPublicIDText.setText("-//other//EN");
       o.addbutton.doClick();
       o.okbutton.doClick();
     });
@@ -266,8 +292,22 @@ public class MetaEditorTest extends EditorTestCase {
     saved.load(Files.newInputStream(optionsFile.toPath()));
     assertEquals("/data/mde", saved.getProperty("mdehome"));
     assertTrue(saved.containsValue("other"));
+    assertTrue(saved.containsValue("-//other//EN"));
+    assertEquals("", o.schemaPublicIDText.getText());
     assertTrue(saved.containsValue("dataset"));
     assertEquals(2, new Options(null, false, optionsFile.getPath()).getSchemata().size());
+
+    // a type without schema-pubID-N is written again by OK
+    write(optionsFile, "mdehome=" + home + "\nschema-name-1=dataset\nschema-description-1=A data set\n"
+        + "schema-url-1=$mdehome/dataset.dtd\nschema-root-1=dataset\n");
+    Options reread = new Options(null, false, optionsFile.getPath());
+    answerDialog(d -> {
+      reread.mdeHomeText.setText("/data/other");
+      reread.okbutton.doClick();
+    });
+    onEdt(() -> reread.showOptions());
+    saved.load(Files.newInputStream(optionsFile.toPath()));
+    assertEquals("/data/other", saved.getProperty("mdehome"));
   }
 
   @Test
