@@ -34,12 +34,12 @@ public class Test {
 		calendar.setTime(new Date());
 		// id = prefix.<year><day of year><hour><minute><second>.1
 		id.append(calendar.get(Calendar.YEAR));
-		// Fields are appended without zero padding, so the length varies; day 5, hour 9, minute 3,
-		// second 7 append "5937".
-		id.append(calendar.get(Calendar.DAY_OF_YEAR));
-		id.append(calendar.get(Calendar.HOUR_OF_DAY));
-		id.append(calendar.get(Calendar.MINUTE));
-		id.append(calendar.get(Calendar.SECOND));
+		// Fields are zero padded to a fixed width; day 5, hour 9, minute 3, second 7 append
+		// "005090307".
+		id.append(String.format("%03d", calendar.get(Calendar.DAY_OF_YEAR)));
+		id.append(String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY)));
+		id.append(String.format("%02d", calendar.get(Calendar.MINUTE)));
+		id.append(String.format("%02d", calendar.get(Calendar.SECOND)));
 		id.append(".1");
 
 		return id.toString();

@@ -16,7 +16,7 @@ public class DocidTest {
 			System.setOut(out);
 		}
 		String id = printed.toString().trim();
-		// year, day of year, hour, minute and second, without padding
-		assertTrue(id, id.matches("test\\.\\d{4}\\d{1,3}\\d{1,2}\\d{1,2}\\d{1,2}\\.1"));
+		// year, day of year, hour, minute and second, zero padded so that distinct times differ
+		assertTrue(id, id.matches("test\\.\\d{4}\\d{3}\\d{2}\\d{2}\\d{2}\\.1"));
 	}
 }
