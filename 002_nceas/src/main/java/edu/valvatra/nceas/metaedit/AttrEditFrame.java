@@ -45,8 +45,7 @@ public class AttrEditFrame extends JInternalFrame implements ActionListener,
 	JScrollPane tableScrollPane;
 	CustomCellEditor customCellEditor;
 	/**
-	 * Read by the deactivation and focus handlers; setAttrTable assigns a local of the same name
-	 * instead.
+	 * The table's editor, set by setAttrTable; the deactivation and focus handlers end its edit.
 	 */
 	CustomCellEditor cceJT;
 	AttrJTableModel atm;
@@ -186,11 +185,8 @@ public class AttrEditFrame extends JInternalFrame implements ActionListener,
 		// atm is null until setAttrTable runs, so calling this earlier throws.
 		for (int i=0; i<atm.getRowCount(); i++) {
 			for (int j=0; j<atm.getColumnCount(); j++) {
-				// Only columns 0 to 2 are written, whatever getColumnCount returns, and each write
-				// goes to a DataElement, so a row with fewer cells throws.
-				atm.setValueAt("", i, 0);
-				atm.setValueAt("", i, 1);
-				atm.setValueAt("", i, 2);
+				// Each write goes to the DataElement of that cell.
+				atm.setValueAt("", i, j);
 			}
 		}
 
@@ -242,8 +238,8 @@ public class AttrEditFrame extends JInternalFrame implements ActionListener,
 		}
 	}
 	/**
-	 * Table model holding one Vector per attribute definition: a name cell, then a value cell for
-	 * CDATA and name token groups.
+	 * Table model holding one Vector per attribute definition: a name cell, then a value cell (a
+	 * combo box's for name token groups).
 	 */
 	public static class AttrJTableModel extends AbstractTableModel {
 		Vector data;
@@ -294,15 +290,13 @@ public class AttrEditFrame extends JInternalFrame implements ActionListener,
 										attrVal.getName()));
 					vec.addElement(de);
 
-					// For the types from 2 to 9 no value cell is added, so those rows hold only
-					// the name cell.
-					switch(attrVal.getDeclaredType()) {
-					case 1 :
-						typeName = "CDATA";
+					// Every type but a name token group (10) gets the value cell of CDATA, so
+					// each row holds a name and a value cell.
+					if (attrVal.getDeclaredType() != 10) {
 						if (attrTxtValue != null) {
 							value = attrTxtValue;
 						} else {
-							// A CDATA value with no saved value and no default falls back to an
+							// A value with no saved value and no default falls back to an
 							// empty string.
 							if(attrVal.getDefaultStringValue() != null)
 								value = attrVal.
@@ -314,6 +308,10 @@ public class AttrEditFrame extends JInternalFrame implements ActionListener,
 							DataElement1(value);
 
 						vec.addElement(dat1);
+					}
+					switch(attrVal.getDeclaredType()) {
+					case 1 :
+						typeName = "CDATA";
 						break;
 					case 2 :
 						typeName = "ID";
@@ -351,9 +349,8 @@ public class AttrEditFrame extends JInternalFrame implements ActionListener,
 						if (attrTxtValue != null) {
 							value = attrTxtValue;
 						} else {
-							// Index 1 is the second token, so a group with fewer than two tokens
-							// throws here.
-							value = (String)tokenGroupVec.get(1);
+							// the first token of the group
+							value = (String)tokenGroupVec.get(0);
 						}
 
 						DataElementNAME_TOKEN_GROUP dnt =
@@ -400,8 +397,8 @@ public class AttrEditFrame extends JInternalFrame implements ActionListener,
 		}
 
 		public int getColumnCount() {
-			// Uses the width of the first row, so an empty table throws here and shorter rows can
-			// be indexed past their end.
+			// Uses the width of the first row; every row has a name and a value cell.
+			if (data.isEmpty()) return 0;
 			return ((Vector) data.elementAt(0)).size();
 		}
 
@@ -570,23 +567,27 @@ public class AttrEditFrame extends JInternalFrame implements ActionListener,
 				}
 
 				// sets the selected item to the item
-				// that was previously selected
+				// that was previously selected; the cell's text is read once, since
+				// the first toString reports the tag value only once
+				String current = value.toString();
 				for (int i = 0; i < jc.getItemCount(); i++) {
 					System.out.println(i + "..." +
 							jc.getItemAt(i).toString() +
 							"..." +
-							value.toString());
+							current);
 					// Selects the item matching the cell's text; with no match the combo keeps its
 					// current selection.
 					if (jc.getItemAt(i).toString().equals(
-								value.toString())) {
+								current)) {
 						jc.setSelectedIndex(i);
 						break;
 					}
 				}
 
 				isJc = true;
-				//now add the focus listener
+				//now add the focus listener, once
+				frame.removeFocusListener((jc));
+				frame.removeMouseListener((jc));
 				frame.addFocusListener((jc));
 				frame.addMouseListener((jc));
 
@@ -664,15 +665,15 @@ public class AttrEditFrame extends JInternalFrame implements ActionListener,
 		previousTreeElement = te;
 		atm = new AttrJTableModel(this, attrDefs, attrs);
 		JTextField jt = new JTextField();
-		CustomCellEditor cceJT =
+		cceJT =
 			new CustomCellEditor(this, jt);
 
 		attrJTable.setModel( atm );
 
-		// The editor is registered for column 0's class; every cell holds a DataElement, so it
-		// covers the Value column too.
+		// The editor is registered for Object, the class every column of this model reports, so
+		// it covers the Value column too, and an empty table needs no column 0.
 		attrJTable.setDefaultEditor(
-				attrJTable.getColumnClass( 0 ),
+				Object.class,
 				cceJT);
 
 		attrJTable.repaint();

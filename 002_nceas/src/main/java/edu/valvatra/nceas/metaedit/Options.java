@@ -25,6 +25,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -344,8 +345,11 @@ public class Options extends JDialog implements ListSelectionListener,
     }
 
     void cancelbutton_Action(ActionEvent ae) {
-        //make sure to put back old hashtable!
+        //make sure to put back old hashtable, and the list that shows it!
         schemaURLList = savedSchemaURLList;
+        slmodel.removeAllElements();
+        for (Enumeration e = schemaURLList.keys(); e.hasMoreElements();)
+            slmodel.addElement(e.nextElement());
         this.setVisible(false);
     }
 
@@ -363,6 +367,7 @@ public class Options extends JDialog implements ListSelectionListener,
     void removebutton_Action(ActionEvent ae) {
      	// Both calls use the current selection; if removing from the model fires a selection
      	// change, valueChanged may run against an entry that no longer exists.
+     	if (schemaList.getSelectedValue() == null) return;
      	schemaURLList.remove(schemaList.getSelectedValue());
         slmodel.removeElement(schemaList.getSelectedValue());
     }
@@ -380,9 +385,9 @@ public class Options extends JDialog implements ListSelectionListener,
             String documentTypeDescription, String documentTypeURL,
             String documentTypeRoot,
             String documentPublicID) {
-        // Adding a duplicate name puts it in the list twice but replaces the entry in the table,
-        // so removing one leaves a list entry with no table entry.
-        slmodel.addElement(documentTypeName);
+        // Adding a name already listed replaces its entry in the table and keeps one list entry.
+        if (!slmodel.contains(documentTypeName))
+            slmodel.addElement(documentTypeName);
         DocumentTypeInfo dinfo = new DocumentTypeInfo(documentTypeName,
                 documentTypeDescription, documentTypeURL, documentTypeRoot,
                 documentPublicID);
@@ -558,6 +563,8 @@ public class Options extends JDialog implements ListSelectionListener,
             }
     	} catch(IOException ioe) {
 	     	System.out.println("Failed creating options file " +
+    						optionsFileName + ".");
+	     	JOptionPane.showMessageDialog(this, "Failed creating options file " +
     						optionsFileName + ".");
     	}
     }

@@ -80,7 +80,7 @@ public class XMLPanels extends JPanel implements FocusListener {
    */
   void fillPanel(JPanel jpparent, Node n) {
     // Each element child gets its own nested panel, filled recursively;
-    // each text child gets a text area in the current panel.
+    // each text or CDATA section child gets a text area in the current panel.
     NodeList children = n.getChildNodes();
     // A null child list is treated as empty.
     int len = (children != null) ? children.getLength() : 0;
@@ -95,7 +95,8 @@ public class XMLPanels extends JPanel implements FocusListener {
         jpparent.add(jp);
         fillPanel(jp, node);
       }
-      else if (node.getNodeType() == Node.TEXT_NODE) {
+      else if (node.getNodeType() == Node.TEXT_NODE
+          || node.getNodeType() == Node.CDATA_SECTION_NODE) {
         JTextArea textTextArea = new JTextArea(node.getNodeValue());
         textTextArea.addFocusListener(this);
         // Assumes the parent n is an ElementFactory.TreeElement; text directly under the Document
