@@ -586,8 +586,9 @@ public class AttrEditFrame extends JInternalFrame implements
 				}
 				
 				isJc = true;
-				// The combo box is added as a listener again on every edit start, so the frame
-				// builds up duplicate listeners.
+				// The combo box is taken off the frame before it is added, so it listens once.
+				owner.removeFocusListener(jc);
+				owner.removeMouseListener(jc);
 				owner.addFocusListener(jc);
 				owner.addMouseListener(jc);
 				

@@ -2,6 +2,7 @@ package edu.valvatra.nceas.metaedit;
 
 import java.awt.Container;
 import java.awt.SystemColor;
+import java.awt.event.ActionListener;
 import java.util.Vector;
 
 import javax.swing.BoxLayout;
@@ -44,6 +45,10 @@ public class ElementChoice extends JInternalFrame {
   }
 
   public void setActiveDoc(MetaDoc activeDoc) {
+    // the documents set before, a closed one too, are taken off the buttons first
+    ActionListener[] set = appendButton.getActionListeners();
+    for (int i = 0; i < set.length; i++)
+      if (set[i] instanceof MetaDoc) removeActiveDoc((MetaDoc) set[i]);
     appendButton.addActionListener(activeDoc);
     insertButton.addActionListener(activeDoc);
   }

@@ -93,7 +93,7 @@ public class IBMParser implements ParserDriver {
 	  // A colon as the second character marks a drive-letter path.
 	  if(temp.charAt(1) == ':') {
 	    // we're probably in MS Windows
-	    temp = "file:///"+temp.substring(3);
+	    temp = "file:///"+temp;
 	  } else {
 	    if(temp.charAt(0) == '/') {
 	      temp = "file://"+temp;
@@ -145,7 +145,7 @@ public class IBMParser implements ParserDriver {
     if(mode.equals("new")){
       /* url was opened before this if was reached.  The DTD is
 	 opened again, separately, with a handle that we hand to the
-	 parser. */
+	 parser; both are closed once it is read. */
       try {
 	InputStream urlParam;
 	try {
@@ -193,6 +193,7 @@ public class IBMParser implements ParserDriver {
 	documentJTree.setSelectionPath(treePathEditRoot);
 	txDoc = elementFactory;
 	urlParam.close();
+	url.close();
 	((TreeElement)d.getDocumentElement()).getParent();
 
 	if(documentJTree == null) {
@@ -294,7 +295,7 @@ public class IBMParser implements ParserDriver {
 		      temp4 = mdeLocation + temp4;
 		      if(temp4.charAt(1) == ':') {
 			// we're probably in MS Windows
-			temp4 = "file:///"+temp4.substring(3);
+			temp4 = "file:///"+temp4;
 		      } else {
 			if(temp4.charAt(0) == '/') {
 			  temp4 = "file://"+temp4;
@@ -376,6 +377,7 @@ public class IBMParser implements ParserDriver {
 	}
 	// The rewritten temporary copy is parsed, not the original file.
 	txDoc = parser.readStream(fInputStr);
+	fInputStr.close();
 	//objects to represent tree of XML document and DTD
 	documentJTree = new JTree(elementFactory);
 	//set up tree model (structural model of rows in tree)
@@ -456,7 +458,7 @@ public class IBMParser implements ParserDriver {
   */
   public Vector getAppendableElements(TreeElement tn){
     if(((TXElement)tn).
-       getTagName() == "PCDATA")
+       getTagName().equals("PCDATA"))
       return null;
     Vector _vss = new Vector();
     //should return Hashtable with InsertableElement objects
@@ -552,7 +554,7 @@ public class IBMParser implements ParserDriver {
   */
   public Vector getInsertableBefore(TreeElement tn){
     Vector insertableV = new Vector();
-    if( ((TXElement)tn).getTagName() =="PCDATA"||
+    if( ((TXElement)tn).getTagName().equals("PCDATA")||
 	tn == txDoc.getDocumentElement())
       return insertableV;
     else{

@@ -148,7 +148,10 @@ public class Inputer extends JInternalFrame implements ActionListener,
   }
   
   public void setActiveDoc(MetaDoc activeDoc) {
-    	// MetaDoc.internalFrameActivated takes the other documents off the OK button first.
+    	// The documents set before are taken off the OK button, so only the active one handles it.
+    	ActionListener[] set = okButton.getActionListeners();
+    	for (int i = 0; i < set.length; i++)
+    	  if (set[i] instanceof MetaDoc) okButton.removeActionListener(set[i]);
     	okButton.addActionListener(activeDoc);
   }
 	public void setAttr(Hashtable attrH) {

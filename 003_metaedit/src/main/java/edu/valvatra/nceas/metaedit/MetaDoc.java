@@ -44,6 +44,7 @@ import javax.swing.JDesktopPane;
 import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.JLayeredPane;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -228,16 +229,16 @@ public class MetaDoc extends JInternalFrame implements ActionListener, ContentHa
 			documentDOM = parser.getDocumentDOM();
 			dtd = parser.getDTD();
 			documentJTree = parser.getDocumentJTree();
-			// set the contentEditFrame, parser, and editor to be used with this doc
-			contentEditFrame.setDocumentJTree(documentJTree);
-			CustomTreeCellRenderer treeCellRenderer = new CustomTreeCellRenderer();
-			treeCellRenderer.setParser((IBMParser)parser);	// parser must be set BEFORE editor
-			treeCellRenderer.setEditor(editor);
-			documentJTree.setCellRenderer(treeCellRenderer);
-			// register the tree
-			ToolTipManager.sharedInstance().registerComponent(documentJTree);
-			
 			if (documentJTree != null) {
+				// set the contentEditFrame, parser, and editor to be used with this doc
+				contentEditFrame.setDocumentJTree(documentJTree);
+				CustomTreeCellRenderer treeCellRenderer = new CustomTreeCellRenderer();
+				treeCellRenderer.setParser((IBMParser)parser);	// parser must be set BEFORE editor
+				treeCellRenderer.setEditor(editor);
+				documentJTree.setCellRenderer(treeCellRenderer);
+				// register the tree
+				ToolTipManager.sharedInstance().registerComponent(documentJTree);
+				
 				documentJTree.setShowsRootHandles(true);
 				// The root is hidden, and root handles keep its children expandable.
 				documentJTree.setRootVisible(false);
@@ -452,12 +453,13 @@ public class MetaDoc extends JInternalFrame implements ActionListener, ContentHa
 			}
 		}
 		else if (contentModelNode instanceof CM1op) {
-			// we have + and * here
-			//(1 or more, 0 or more)
-			buildElement(inputNode, myCM, ((CM1op)contentModelNode).getNode(), "plus");
+			// we have +, * and ? here
+			//(1 or more, 0 or more, 0 or 1); only + ('+') requires a child
+			if ( ((CM1op)contentModelNode).getType() == 43 )
+				buildElement(inputNode, myCM, ((CM1op)contentModelNode).getNode(), "plus");
 		}
 		else if (contentModelNode instanceof CMLeaf) { 
-			if ( ((CMLeaf)contentModelNode).toString() != "#PCDATA" ) {
+			if ( !((CMLeaf)contentModelNode).toString().equals("#PCDATA") ) {
 				// The new child is left empty here; buildMinimalLegalTree fills it in when its
 				// loop reaches it.
 				TreeElement newNode = (TreeElement)parser.createElement(((CMLeaf)contentModelNode).toString());
@@ -504,7 +506,7 @@ public class MetaDoc extends JInternalFrame implements ActionListener, ContentHa
 		else {		// is a CMLeaf
 			// if this CMLeaf is a PCDATA value with no content, then construct
 			// a placeholder text node "***"
-			if ( ((CMLeaf)contentModelNode).toString() == "#PCDATA" &&
+			if ( ((CMLeaf)contentModelNode).toString().equals("#PCDATA") &&
 					inputNode.getChildCount() == 0 ) {
 				// have the parser append a temporary text node to the element
 				inputNode.appendChild(parser.createTextNode("***",false));
@@ -526,7 +528,7 @@ public class MetaDoc extends JInternalFrame implements ActionListener, ContentHa
 	{ 
 		ContentModel 	aContentModel;		
 		TreeElement 	childTreeElement;
-		if ( inputNode.getTagName() != "#PCDATA" ){
+		if ( !inputNode.getTagName().equals("#PCDATA") ){
 			aContentModel = dtd.getContentModel(((TXElement)inputNode).getName());
 			// Elements the DTD doesn't declare are kept as they are, with no children added.
 			if ( aContentModel == null ) {
@@ -540,8 +542,9 @@ public class MetaDoc extends JInternalFrame implements ActionListener, ContentHa
 				return;
 			}
 			// Children are added first and then visited, so each new child is filled in turn.
-			// Recursion ends only where a model reaches a choice, #PCDATA, EMPTY, ANY or an
-			// undeclared element, so every required element must eventually lead to one of these.
+			// Recursion ends only where a model reaches a choice, an optional part, #PCDATA, EMPTY,
+			// ANY or an undeclared element, so every required element must eventually lead to one
+			// of these.
 			buildElement(inputNode, aContentModel, aCMNode, userString);
 			Enumeration iter = inputNode.elements();
 			while ( iter.hasMoreElements() ) {
@@ -612,7 +615,6 @@ public class MetaDoc extends JInternalFrame implements ActionListener, ContentHa
 		    // Every frame in this layer is cast to MetaDoc, so only MetaDoc frames may share the
 		    // desktop layer with this one.
 		    editor.eChoice.removeActiveDoc((MetaDoc)currentFrames[d]);
-		    editor.inputer.okButton.removeActionListener((MetaDoc)currentFrames[d]);
 		}
 		editor.eChoice.setActiveDoc(MetaDoc.this);
 		editor.inputer.setActiveDoc(MetaDoc.this);
@@ -765,12 +767,16 @@ public class MetaDoc extends JInternalFrame implements ActionListener, ContentHa
             FileOutputStream fout;
             try {
                 fout = new FileOutputStream( outputFile );
-                // getBytes encodes with the platform default charset.
-                fout.write( xmlStr.getBytes() );
-                fout.close();
+                try {
+                    // getBytes encodes with the platform default charset.
+                    fout.write( xmlStr.getBytes() );
+                } finally {
+                    fout.close();
+                }
             } catch (IOException exp) {
                 String statusMessage = new String("IOException" + this);
 				System.out.println(statusMessage);
+				JOptionPane.showMessageDialog(this, exp.getMessage());
             }
         }
     }

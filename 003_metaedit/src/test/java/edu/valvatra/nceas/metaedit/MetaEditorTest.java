@@ -65,7 +65,7 @@ public class MetaEditorTest extends EditorTestCase {
     MetaDoc doc = newDocument();
     Node root = root(doc);
     assertEquals("dataset", root.getNodeName());
-    String[] tags = {"title", "creator", "description", "contact", "note"};
+    String[] tags = {"title", "creator", "description"};
     Node c = root.getFirstChild();
     for (String tag : tags) {
       assertEquals(tag, c.getNodeName());
@@ -76,7 +76,7 @@ public class MetaEditorTest extends EditorTestCase {
     Node choice = child(root, "description", 0).getFirstChild();
     assertTrue(choice instanceof Comment);
     assertEquals("(abstract|keywords)", choice.getNodeValue());
-    assertEquals(4, doc.contentEditFrame.xmlPanels.textNodeTojtaHash.size());
+    assertEquals(2, doc.contentEditFrame.xmlPanels.textNodeTojtaHash.size());
     assertSame(doc.preview.getDesktopPane(), doc.contentEditFrame.getDesktopPane());
     assertSame(doc, editor.currentDocument);
   }
@@ -85,7 +85,7 @@ public class MetaEditorTest extends EditorTestCase {
   public void selectingANodeFillsThePalettes() throws Exception {
     MetaDoc doc = newDocument();
     select(doc, root(doc));
-    assertEquals(Arrays.asList("note"), Arrays.asList(items(editor.eChoice.appendablesList)));
+    assertEquals(Arrays.asList("contact", "note"), Arrays.asList(items(editor.eChoice.appendablesList)));
     assertEquals("local", editor.attrFrame.atm.getValueAt(0, 1).toString());
     assertEquals("document", editor.attrFrame.atm.getValueAt(1, 1).toString());
     select(doc, child(root(doc), "creator", 0));
@@ -96,14 +96,14 @@ public class MetaEditorTest extends EditorTestCase {
         Arrays.asList(items(editor.eChoice.appendablesList)));
 
     // a text node: its text goes to the Inputer and its panel scrolls into view
-    Node note = child(root(doc), "note", 0).getFirstChild();
-    JTextArea area = (JTextArea) doc.contentEditFrame.xmlPanels.textNodeTojtaHash.get(note);
+    Node creator = child(root(doc), "creator", 0).getFirstChild();
+    JTextArea area = (JTextArea) doc.contentEditFrame.xmlPanels.textNodeTojtaHash.get(creator);
     onEdt(() -> {
-      doc.contentEditFrame.setSize(390, 150);
+      doc.contentEditFrame.setSize(390, 70);
       doc.contentEditFrame.validate();
     });
     assertTrue(area.getVisibleRect().isEmpty());
-    select(doc, note);
+    select(doc, creator);
     assertEquals("***", editor.inputer.elementTextEditingArea.getText());
     assertFalse(area.getVisibleRect().isEmpty());
     assertEquals(0, items(editor.eChoice.appendablesList).length);
@@ -111,6 +111,8 @@ public class MetaEditorTest extends EditorTestCase {
 
   @Test
   public void appendAddsTheChosenElementWithItsMinimalSubtree() throws Exception {
+    MetaDoc other = newDocument();
+    select(other, child(root(other), "description", 0));
     MetaDoc doc = newDocument();
     Node description = child(root(doc), "description", 0);
     select(doc, description);
@@ -121,6 +123,7 @@ public class MetaEditorTest extends EditorTestCase {
     assertEquals("***", text(child(description, "keywords", 0)));
     assertEquals(2, doc.documentJTree.getModel().getChildCount(description));
     assertEquals(0, items(editor.eChoice.appendablesList).length);
+    assertNull(child(child(root(other), "description", 0), "keywords", 0));
   }
 
   @Test
@@ -154,6 +157,9 @@ public class MetaEditorTest extends EditorTestCase {
 
   @Test
   public void inputerOkReplacesTheSelectedTextOfTheActiveDocumentOnly() throws Exception {
+    MetaDoc closed = newDocument();
+    select(closed, child(root(closed), "title", 0).getFirstChild());
+    onEdt(() -> closed.setClosed(true));
     MetaDoc other = newDocument();
     select(other, child(root(other), "title", 0).getFirstChild());
     MetaDoc doc = newDocument();
@@ -166,6 +172,7 @@ public class MetaEditorTest extends EditorTestCase {
     assertEquals("Lake data", text(title));
     assertTrue(doc.toXML().indexOf("<title>Lake data</title>") > 0);
     assertEquals("***", text(child(root(other), "title", 0)));
+    assertEquals("***", text(child(root(closed), "title", 0)));
   }
 
   @Test
@@ -276,6 +283,7 @@ public class MetaEditorTest extends EditorTestCase {
     });
     onEdt(() -> editor.showOptions());
     assertNull(o.getSchemata().get("other"));
+    assertEquals(Arrays.asList("dataset"), Arrays.asList(items(o.schemaList)));
 
     answerDialog(d -> {
       o.mdeHomeText.setText("/data/mde");
