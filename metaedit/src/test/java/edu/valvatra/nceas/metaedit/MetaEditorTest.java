@@ -48,7 +48,7 @@ public class MetaEditorTest extends EditorTestCase {
   @Test
   public void startLoadsTheShippedOptionsAndAMissingFileStopsIt() throws Exception {
     MetaEditor shipped = new MetaEditor(new JFrame(), "metaedit.options");
-    assertEquals("./003_metaedit/mdehome", shipped.options.getProperty("mdehome"));
+    assertEquals("./metaedit/mdehome", shipped.options.getProperty("mdehome"));
     DocumentTypeInfo info = (DocumentTypeInfo) shipped.options.getSchemata().get("dataset");
     assertEquals("$mdehome/dataset.dtd", info.documentTypeURL);
     assertEquals("dataset", info.documentTypeRoot);
