@@ -4,12 +4,9 @@ import com.ibm.xml.parser.CM1op;
 import com.ibm.xml.parser.CM2op;
 import com.ibm.xml.parser.CMLeaf;
 import com.ibm.xml.parser.CMNode;
-import com.ibm.xml.parser.Child;
 import com.ibm.xml.parser.ContentModel;
 import com.ibm.xml.parser.DTD;
-import com.ibm.xml.parser.Parent;
 import com.ibm.xml.parser.TXAttribute;
-import com.ibm.xml.parser.TXCharacterData;
 import com.ibm.xml.parser.TXComment;
 import com.ibm.xml.parser.TXDocument;
 import com.ibm.xml.parser.TXElement;
@@ -209,7 +206,6 @@ public class MetaDoc extends JInternalFrame implements ActionListener, ContentHa
 		// build the frame
 		this(filePath, title);
 		this.editor = aEditor;
-		this.openingMode = new String();
 		this.openingMode = openingMode;
 		appendableElements = new Vector();
 	
@@ -322,7 +318,7 @@ public class MetaDoc extends JInternalFrame implements ActionListener, ContentHa
 		int aIndexAry[] = new int[1];
 		// get a handle to the path component that is up for
 		//   element insertion, appending, or removal
-		Object current = (Object)(documentJTree.getLastSelectedPathComponent());
+		Object current = documentJTree.getLastSelectedPathComponent();
 
 		// If a TreeElement is selected (a tag name)
 		if (current instanceof TreeElement) {
@@ -356,7 +352,7 @@ public class MetaDoc extends JInternalFrame implements ActionListener, ContentHa
 						editor.eChoice.setInsertablesList(insertableElements);
 						// An appended element is a child of the selected element, so its index is
 						// taken there and selectedTreeElement is the parent passed to the model.
-						aIndexAry[0] = ((TreeElement)newElement).getParent().getIndex((TreeElement)newElement);
+						aIndexAry[0] = newTreeElement.getParent().getIndex(newTreeElement);
 						// notify the tree model of the inserted node so the branch is redrawn
 						((DefaultTreeModel)documentJTree.getModel()).nodesWereInserted (selectedTreeElement, aIndexAry);
 						// recurse to build a minimal tree based on a new append request
@@ -372,7 +368,7 @@ public class MetaDoc extends JInternalFrame implements ActionListener, ContentHa
 					// have the parser actually insert the elementNode into the XML_DocumentObject
 					TXElement newElement = parser.createElement(chosenElementName);
 					TreeElement newTreeElement = (TreeElement)newElement;
-					parser.insertElement(selectedTreeElement, (TreeElement)newElement);
+					parser.insertElement(selectedTreeElement, newTreeElement);
 					docIsDirty = true;
 					// set the listbox to contain the proper insertable elements for the new selectedTreeElement
 					insertableElements = parser.getInsertableBefore(selectedTreeElement);
@@ -384,7 +380,7 @@ public class MetaDoc extends JInternalFrame implements ActionListener, ContentHa
 					editor.eChoice.setAppendablesList(appendableElements);
 					// An inserted element becomes a sibling of the selected one, so the model is
 					// told about the selected element's parent instead.
-					aIndexAry[0] = ((TreeElement)newElement).getParent().getIndex((TreeElement)newElement);
+					aIndexAry[0] = newTreeElement.getParent().getIndex(newTreeElement);
 					// notify the tree model of the inserted node so the branch is redrawn
 					((DefaultTreeModel)documentJTree.getModel()).nodesWereInserted (selectedTreeElement.getParent(), aIndexAry);
 					// recurse to build a minimal tree based on a new insert request
@@ -406,10 +402,9 @@ public class MetaDoc extends JInternalFrame implements ActionListener, ContentHa
 				String newText = editor.inputer.elementTextEditingArea.getText();
 				// replace the text node's data with the edited text
 				TXText selectedText = (TXText)current;
-				((TXCharacterData)selectedText).setData(newText);
+				selectedText.setData(newText);
 				// force the renderer update
 				DefaultTreeModel aModel = (DefaultTreeModel)documentJTree.getModel();
-				TreePath parentPath = new TreePath( ((TreeElement)((Child)selectedText).getParentNode()).getPath() );
           		TreePath textPath = new TreePath( aModel.getPathToRoot((TreeNode)current) );
 				documentJTree.setSelectionPath( textPath );
 
@@ -529,16 +524,16 @@ public class MetaDoc extends JInternalFrame implements ActionListener, ContentHa
 		ContentModel 	aContentModel;		
 		TreeElement 	childTreeElement;
 		if ( !inputNode.getTagName().equals("#PCDATA") ){
-			aContentModel = dtd.getContentModel(((TXElement)inputNode).getName());
+			aContentModel = dtd.getContentModel(inputNode.getName());
 			// Elements the DTD doesn't declare are kept as they are, with no children added.
 			if ( aContentModel == null ) {
-				System.out.println("Warning: No element " + ((TXElement)inputNode).getName() +" is declared in the DTD.");
+				System.out.println("Warning: No element " + inputNode.getName() +" is declared in the DTD.");
 				return;
 			}
 			CMNode aCMNode = aContentModel.getContentModelNode();				
 			// A null model node means EMPTY or ANY, so there is no required content to build.
 			if ( aCMNode == null ) {
-				System.out.println("Element " + ((TXElement)inputNode).getName() + " is EMPTY or ANY");
+				System.out.println("Element " + inputNode.getName() + " is EMPTY or ANY");
 				return;
 			}
 			// Children are added first and then visited, so each new child is filled in turn.
@@ -574,12 +569,12 @@ public class MetaDoc extends JInternalFrame implements ActionListener, ContentHa
 	
 	public void characters(char[] ch, int start, int length)
 	{
-		String tempStringBuffer = new String(ch, start, length);
+		String text = new String(ch, start, length);
 
 		// Only text directly inside a docid element is kept, and it replaces documentID.
 		if ( ((String)elementStack.peek()).equals("docid") )
 		{
-			this.documentID = tempStringBuffer;
+			this.documentID = text;
 		}
 	}
 
@@ -589,7 +584,7 @@ public class MetaDoc extends JInternalFrame implements ActionListener, ContentHa
 	public void endElement(String namespaceURI, String sName, String qName) throws SAXException {
 		// Popping on every end tag keeps the top of the stack equal to the innermost open element,
 		// which characters relies on.
-		String currentTag = (String)elementStack.pop();
+		elementStack.pop();
 	}
 
 	public void endPrefixMapping(String s) throws SAXException
@@ -611,7 +606,6 @@ public class MetaDoc extends JInternalFrame implements ActionListener, ContentHa
 		//  Remove all previously set ActiveDocuments
 		JInternalFrame currentFrames[] = getDesktopPane().getAllFramesInLayer(getLayer());
 		for (int d=0; d < currentFrames.length; d++) {
-		    getDesktopPane().getPosition( currentFrames[d] );
 		    // Every frame in this layer is cast to MetaDoc, so only MetaDoc frames may share the
 		    // desktop layer with this one.
 		    editor.eChoice.removeActiveDoc((MetaDoc)currentFrames[d]);
@@ -660,14 +654,14 @@ public class MetaDoc extends JInternalFrame implements ActionListener, ContentHa
 	class TreeAction implements TreeSelectionListener {
 	    public void valueChanged(TreeSelectionEvent e) {
 		 try {
-			Object current = (Object)(documentJTree.getLastSelectedPathComponent());
+			Object current = documentJTree.getLastSelectedPathComponent();
 			if (current instanceof TreeElement) {				
 				selectedTreeElement = (TreeElement)current;
 				if ( selectedTreeElement != null ) {
 					// set the listbox to contain the proper insertable elements for the new selectedTreeElement
 					insertableElements = parser.getInsertableBefore(selectedTreeElement);
 					editor.eChoice.setInsertablesList(insertableElements);
-					if (parser.getContentType( ((TXElement)selectedTreeElement).getTagName()) != 1 ) {
+					if (parser.getContentType( selectedTreeElement.getTagName()) != 1 ) {
 						                // if it has attributes...
 						if (parser.getDTDAttrDecls(selectedTreeElement).hasMoreElements()) {
 						    // load the selected element's attribute table into attrTable
@@ -677,8 +671,6 @@ public class MetaDoc extends JInternalFrame implements ActionListener, ContentHa
 						    editor.attrFrame.setAttrTable(selectedTreeElement, declaredAttributes, aSetOfAttributes);						    
 						}
 
-						parser.getDTD();
-						new String(((TXElement)selectedTreeElement).getTagName());
 						appendableElements = parser.getAppendablesInProperOrder(selectedTreeElement);
 						// set the appendableElements list to contain the updated list of possible choices
 						if ( appendableElements != null ) {
@@ -706,7 +698,7 @@ public class MetaDoc extends JInternalFrame implements ActionListener, ContentHa
 			editor.eChoice.setInsertablesList(insertableElements);
 			// put the selected text into the inputer
 			editor.inputer.elementTextEditingArea.setText(selectedText.getText());
-			TreeElement parentNode = (TreeElement)((Child)selectedText).getParentNode();
+			TreeElement parentNode = (TreeElement)selectedText.getParentNode();
 			// set the TableAttr frame
 			Enumeration declaredAttributes = parser.getDTDAttrDecls(parentNode);
 			TXAttribute aSetOfAttributes[] = parser.getTagAttrDeclsArray(parentNode);
@@ -729,7 +721,6 @@ public class MetaDoc extends JInternalFrame implements ActionListener, ContentHa
 	
 	
     public void previewXML() {
-		TXDocument xmlDoc = new TXDocument();
         String xmlStr  =  this.toXML();
         preview.display(xmlStr);
     }
@@ -744,14 +735,14 @@ public class MetaDoc extends JInternalFrame implements ActionListener, ContentHa
 	public void reconstructEmptyTXElementInTree(TreeElement toBeReconstructed) {
 		ContentModel 	aContentModel;
 
-			aContentModel = dtd.getContentModel(((TXElement)toBeReconstructed).getName());
+			aContentModel = dtd.getContentModel(toBeReconstructed.getName());
 			if ( aContentModel == null ) {
-				System.out.println("Warning: No element " + ((TXElement)toBeReconstructed).getName() +" is declared in the DTD.");
+				System.out.println("Warning: No element " + toBeReconstructed.getName() +" is declared in the DTD.");
 				return;
 			}
 			CMNode aCMNode = aContentModel.getContentModelNode();				
 			if ( aCMNode == null ) {
-				System.out.println("Element " + ((TXElement)toBeReconstructed).getName() + " is EMPTY or ANY");
+				System.out.println("Element " + toBeReconstructed.getName() + " is EMPTY or ANY");
 				return;
 			}
 			buildEmptyTXTextNode(toBeReconstructed, aContentModel, aCMNode);
@@ -774,8 +765,7 @@ public class MetaDoc extends JInternalFrame implements ActionListener, ContentHa
                     fout.close();
                 }
             } catch (IOException exp) {
-                String statusMessage = new String("IOException" + this);
-				System.out.println(statusMessage);
+                System.out.println("IOException" + this);
 				JOptionPane.showMessageDialog(this, exp.getMessage());
             }
         }
@@ -889,9 +879,7 @@ public class MetaDoc extends JInternalFrame implements ActionListener, ContentHa
 	public void startPrefixMapping(java.lang.String prefix, java.lang.String uri) throws SAXException {}
 
 	public String toXML() {
-		TXDocument xmlDoc = new TXDocument();
-
-		String xmlStr = new String();
+		String xmlStr = "";
 		StringWriter strWriter = new StringWriter();
 		try {
 			((TXDocument)documentDOM).printWithFormat(strWriter);
