@@ -1,7 +1,6 @@
 package edu.valvatra.nceas.metaedit;
 
 import com.ibm.xml.parser.CMNode;
-import com.ibm.xml.parser.Child;
 import com.ibm.xml.parser.ContentModel;
 import com.ibm.xml.parser.DTD;
 import com.ibm.xml.parser.ElementDecl;
@@ -29,7 +28,6 @@ import javax.swing.JTree;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.DefaultTreeModel;
-import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 import org.w3c.dom.Document;
@@ -194,7 +192,6 @@ public class IBMParser implements ParserDriver {
 	txDoc = elementFactory;
 	urlParam.close();
 	url.close();
-	((TreeElement)d.getDocumentElement()).getParent();
 
 	if(documentJTree == null) {
 	  System.out.println("No documentJTree");
@@ -238,8 +235,6 @@ public class IBMParser implements ParserDriver {
 	    by the URL configured for its PUBLIC id.  The temporary file
 	    is then parsed.**/
 	String mdeLocation = editor.options.getProperty("mdehome");
-	URL docTypeURL = null;
-	URL mdeTmpURL = null;
 	// The temporary name joins milliseconds and free memory, e.g. 1000 and 52428800 give
 	// "100052428800.xml"; an existing file stops the open rather than being overwritten.
 	String mdeTmpDir = mdeLocation+"/tmp"; 
@@ -249,8 +244,7 @@ public class IBMParser implements ParserDriver {
 	Runtime r = Runtime.getRuntime();
 	s = s + Long.toString(r.freeMemory());
 	String tmpFileName = mdeTmpDir+"/"+s+".xml";
-	File safetyFile = null;
-	safetyFile = new File(tmpFileName);
+	File safetyFile = new File(tmpFileName);
 	if(safetyFile.exists()) {
 	  throw new Exception("Temporary file "+ tmpFileName +" already exists.\n"+
 			      "You may want to delete it");
@@ -261,8 +255,6 @@ public class IBMParser implements ParserDriver {
 	  InputFile docTypeFileIF = new InputFile(url);
 	  BufferedWriter docTypeFileWF = 
 	    new BufferedWriter(new FileWriter(tmpFileName));
-	  String publicReference = null;
-	  int cnt = 1;
 	  String temp = null;
 	  while ((temp = docTypeFileIF.getLine())
 		 != null) {
@@ -279,29 +271,26 @@ public class IBMParser implements ParserDriver {
 		String docTypeRoot = temp.substring(x+1,z);
 		/** Look up the PUBLIC id in the list of document types
 		    to find the URL to use in its place. **/
-		String s0 = null; 
-		Hashtable htab = new Hashtable();
+		String documentTypeURL = null;
 		// The first document type whose root equals the PUBLIC id wins; the loop stops there.
 		Enumeration en = editor.options.schemaURLList.elements();
 		while(en.hasMoreElements()){
 		  DocumentTypeInfo dti = (DocumentTypeInfo)en.nextElement();
 		  if(dti.documentTypeRoot.equals(docTypeRoot)){
-		    s0 =  dti.documentTypeURL; 
-		    
-		    s0 = s0.replace('\\','/');
-		    System.out.println("documentTypeURL is "+s0);
-		    if(s0.indexOf("$mdehome",0) >= 0) {
-		      String temp4 = s0.substring(8);
-		      temp4 = mdeLocation + temp4;
-		      if(temp4.charAt(1) == ':') {
+		    documentTypeURL = dti.documentTypeURL.replace('\\','/');
+		    System.out.println("documentTypeURL is "+documentTypeURL);
+		    if(documentTypeURL.indexOf("$mdehome",0) >= 0) {
+		      String localPath = documentTypeURL.substring(8);
+		      localPath = mdeLocation + localPath;
+		      if(localPath.charAt(1) == ':') {
 			// we're probably in MS Windows
-			temp4 = "file:///"+temp4;
+			localPath = "file:///"+localPath;
 		      } else {
-			if(temp4.charAt(0) == '/') {
-			  temp4 = "file://"+temp4;
+			if(localPath.charAt(0) == '/') {
+			  localPath = "file://"+localPath;
 			} else {
-			  if(temp4.charAt(0) == '.'){
-			    temp4 = "file:"+temp4; 
+			  if(localPath.charAt(0) == '.'){
+			    localPath = "file:"+localPath; 
 			  }
 			  else {
 			    // not a proper local path - throw an exception
@@ -311,15 +300,15 @@ public class IBMParser implements ParserDriver {
 			  }
 			}
 		      }
-		      s0 = temp4;
-		      System.out.println("new documentTypeURL is "+s0);
+		      documentTypeURL = localPath;
+		      System.out.println("new documentTypeURL is "+documentTypeURL);
 		    }
 		    break;
 		  }
 		}
 		// With no match the line is written unchanged and the file is parsed with its own system
 		// identifier.
-		if(s0==null){
+		if(documentTypeURL==null){
 		  System.out.println("No Document Type found to match PUBLIC id in the XML file.\n");
 		  if(docTypeRoot != null){
 		    System.out.println("The PUBLIC id in your file is "+docTypeRoot+"\n");
@@ -328,25 +317,19 @@ public class IBMParser implements ParserDriver {
 		  }
 		}
 		else{
-		  String temp4 = temp.substring(0, y);
-		  int ttt = temp.indexOf("<", z);
-		  ttt = temp.indexOf(">", z);
+		  String beforePublic = temp.substring(0, y);
 		  // keep whatever follows the old system identifier
 		  int q1 = temp.indexOf('"', z+1);
 		  int q2 = temp.indexOf('"', q1+1);
-		  String temp5;
+		  String afterSystemID;
 		  if(q1<=z) {
-		    temp5 = temp.substring(z+1, temp.length());
+		    afterSystemID = temp.substring(z+1);
 		  } else {
-		    temp5 = temp.substring(q2+1, temp.length());
+		    afterSystemID = temp.substring(q2+1);
 		  }
-		  String temp6;
-		  String temp7;
-		  temp6 = "PUBLIC "; 
-		  temp7 =  "\"" + docTypeRoot + "\"";
-		  temp = temp4 + temp6 + temp7 + " "+ 
-		    "\"" + s0 +"\"" +
-		    temp5;
+		  temp = beforePublic + "PUBLIC \"" + docTypeRoot + "\" "+ 
+		    "\"" + documentTypeURL +"\"" +
+		    afterSystemID;
 		}
 	      } // endif there is a PUBLIC keyword in this line
 	      else {
@@ -457,10 +440,10 @@ public class IBMParser implements ParserDriver {
       then null is returned.
   */
   public Vector getAppendableElements(TreeElement tn){
-    if(((TXElement)tn).
+    if(tn.
        getTagName().equals("PCDATA"))
       return null;
-    Vector _vss = new Vector();
+    Vector appendableNames = new Vector();
     //should return Hashtable with InsertableElement objects
     Hashtable appendables = xml4jDTD.getAppendableElements(tn,xmlHash);
     // The table is expected to always hold the " *ERROR* " entry; a true status there means the
@@ -473,7 +456,7 @@ public class IBMParser implements ParserDriver {
 			 "is incomplete or one of "+
 			 "its child nodes are incomplete or\n"+
 			 "invalid. (in getAppendableElements)");
-      return _vss; 
+      return appendableNames; 
     }
     // Only entries with a true status are listed; the " *ERROR* " and " *EOC* " markers are
     // skipped, and "#PCDATA" is reported as "PCDATA". The order follows the Hashtable, not the
@@ -485,13 +468,13 @@ public class IBMParser implements ParserDriver {
       if(e1.status) {
 	if(e1.name.equals(" *EOC* "))continue;
 	else if(e1.name.equals("#PCDATA")){
-	  _vss.addElement("PCDATA");
+	  appendableNames.addElement("PCDATA");
 	}
 	else 
-	  _vss.addElement(e1.name);
+	  appendableNames.addElement(e1.name);
       }
     }
-   return _vss;
+   return appendableNames;
   }
   
   /**Returns a Vector of Strings, each string representing
@@ -504,7 +487,7 @@ public class IBMParser implements ParserDriver {
     // The same Vector object is returned on every call and cleared on the next one, so callers
     // that keep it will see its contents change.
     orderOfAppendableElements.removeAllElements();
-    orderOfAppendableElements = xml4jDTD.makeContentElementList(((TXElement)parent).getTagName());
+    orderOfAppendableElements = xml4jDTD.makeContentElementList(parent.getTagName());
     appendablesInProperOrder.removeAllElements();
     appendableElements = getAppendableElements(parent);
     // The DTD's content order is walked and only names that can currently be appended are kept,
@@ -522,13 +505,13 @@ public class IBMParser implements ParserDriver {
   public String getContentModelString(TreeElement parent){
     // The content model is looked up by element name.
     ContentModel cm = xml4jDTD.
-      getContentModel(((TXElement)parent).getName());
+      getContentModel(parent.getName());
     CMNode node = cm.getContentModelNode();
     if(node != null)
       return node.toString();
     else
       return "ContentModelNode for "+
-	((TXElement)parent).getName()+" is NULL.";
+	parent.getName()+" is NULL.";
   }
   public int getContentType(String elementName){
     return xml4jDTD.getContentType(elementName);
@@ -539,7 +522,7 @@ public class IBMParser implements ParserDriver {
   /**Get name of attribute and type of attribute of the 
      parent passed in as an argument. ****/
   public Enumeration getDTDAttrDecls(TreeElement parent){
-    return xml4jDTD.getAttributeDeclarations(((TXElement)parent).getName());
+    return xml4jDTD.getAttributeDeclarations(parent.getName());
   }
   public Document getDocumentDOM() {
     return txDoc;
@@ -554,7 +537,7 @@ public class IBMParser implements ParserDriver {
   */
   public Vector getInsertableBefore(TreeElement tn){
     Vector insertableV = new Vector();
-    if( ((TXElement)tn).getTagName().equals("PCDATA")||
+    if( tn.getTagName().equals("PCDATA")||
 	tn == txDoc.getDocumentElement())
       return insertableV;
     else{
@@ -597,27 +580,15 @@ public class IBMParser implements ParserDriver {
    * The attributes present on the element itself are returned, not the DTD's declarations.
    */
   public TXAttribute[] getTagAttrDeclsArray(TreeElement elem) {
-    Vector elE = new Vector();
-    elE.addElement(new String("1"));
-	elE.addElement(new String("2"));
-	elE.elements();
-	Vector attrVToAdd = new Vector();
-	attrVToAdd.addElement(new String("1"));
-	attrVToAdd.iterator();
-	TXAttribute taa[]=((TXElement)elem).getAttributeArray();
-	for(int i=0;i<taa.length;++i){
-	}
-    return taa;
+    return elem.getAttributeArray();
   }
 
 
   /**
-   * The node to insert before must already have a parent, and the new child must be a TXElement.
+   * The node to insert before must already have a parent.
    */
   public void insertElement(TreeElement nodeToInsertBefore, TreeElement newChild ) {
-    TXElement nodeToInsert = (TXElement)newChild;
-
-    ((Element)nodeToInsertBefore.getParent()).insertBefore(nodeToInsert,nodeToInsertBefore);
+    ((Element)nodeToInsertBefore.getParent()).insertBefore(newChild,nodeToInsertBefore);
     
     return;
   }
@@ -625,21 +596,18 @@ public class IBMParser implements ParserDriver {
 
   */
   public void removeElement(TreeElement tn){ 
-    // The parent and its path are captured before removal, while the node still points to its
-    // parent.
-    TreeElement tnHead = (TreeElement)((Node)tn).getParentNode();
+    // The parent is captured before removal, while the node still points to its parent.
+    TreeElement tnHead = (TreeElement)tn.getParentNode();
 
-    TreeNode[]  tna = tnHead.getPath();
-    TreePath tp = new TreePath(tna);
-    ((Child)tn).getParentNode().removeChild(tn);
-    System.out.println("removed "+ ((TXElement)tn).getName());
-    System.out.println("parent is "+((TXElement)tnHead).getName());
+    tn.getParentNode().removeChild(tn);
+    System.out.println("removed "+ tn.getName());
+    System.out.println("parent is "+tnHead.getName());
     // Reloading from the parent redraws the changed subtree in the JTree.
     documentJTreeModel.reload(tnHead);
     
     System.out.println("node in error is "+xml4jDTD.validate(tnHead));
     CMNode cm2nd = xml4jDTD.
-      getContentModel(((TXElement)tnHead).getName()).getContentModelNode();
+      getContentModel(tnHead.getName()).getContentModelNode();
     // This assumes the parent's element has a content model in the DTD.
     System.out.println("content model is "+cm2nd.
 		       toString());
@@ -654,13 +622,13 @@ public class IBMParser implements ParserDriver {
     // if validation found an invalid node.
     invalidNode = xml4jDTD.validate(parent);
     ContentModel cm = xml4jDTD.
-      getContentModel(((TXElement)parent).getName());
+      getContentModel(parent.getName());
     if(cm != null) {
       CMNode cm2nd = 
 	cm.getContentModelNode();
     } else {
       System.out.println("***content model is null for "+
-			 ((TXElement)parent).getName());
+			 parent.getName());
       return null;
     }
     return invalidNode;
