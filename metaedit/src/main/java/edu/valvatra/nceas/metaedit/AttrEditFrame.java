@@ -2,7 +2,6 @@ package edu.valvatra.nceas.metaedit;
 
 import com.ibm.xml.parser.AttDef;
 import com.ibm.xml.parser.TXAttribute;
-import com.ibm.xml.parser.TXElement;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -214,7 +213,7 @@ public class AttrEditFrame extends JInternalFrame implements
 	public void saveAttrTable()
 	{
 		ElementFactory.TreeElement element = previousTreeElement;
-		int r,c;
+		int r;
 		CellEditor cellEd = attrJTable.getCellEditor();
 		if (cellEd != null)
 		{
@@ -230,17 +229,14 @@ public class AttrEditFrame extends JInternalFrame implements
 		{
 			// Column 0 holds a DataElement1 whose toString returns the name given at construction,
 			// so rows with an empty name are skipped below.
-			String attrName = new String(atm.getValueAt(r,0).toString());
+			String attrName = atm.getValueAt(r,0).toString();
 			// For a NAME_TOKEN_GROUP row this goes through DataElementNAME_TOKEN_GROUP.toString,
 			// which reports the tag value once and then the combo box selection.
-			String attrValue = new String(atm.getValueAt(r,1).toString());
+			String attrValue = atm.getValueAt(r,1).toString();
 			if (previousTreeElement != null && !attrName.equals("") && 
 			  previousTreeElement instanceof ElementFactory.TreeElement) {
-			    ((TXElement)element).setAttribute(attrName, attrValue);
+			    element.setAttribute(attrName, attrValue);
 			    
-			    // TreeElement is cast straight to TXElement here, so every element passed to
-			    // setAttrTable must also be a TXElement or this throws ClassCastException on the
-			    // first non-empty name.
 			    System.out.println(element.toString());
 			    
 			    System.out.println(attrName);
@@ -360,8 +356,6 @@ public class AttrEditFrame extends JInternalFrame implements
 			
 			if(attsWithDefaults == null) return;
 			
-			int row = 0;
-			
 			while(attsWithDefaults.hasMoreElements())
 			{
 				Vector tempVector = new Vector();
@@ -376,20 +370,18 @@ public class AttrEditFrame extends JInternalFrame implements
 				    for (int i=0; i<tagAtts.length; i++)
 				    {
 				        if (attDef.getName().equals(tagAtts[i].getName()))
-				        { tagAttrValue = new String(tagAtts[i].getValue()); }
+				        { tagAttrValue = tagAtts[i].getValue(); }
 				    }
 				}
 				
-				tempVector.addElement((owner.new DataElement1(
-				    new String(attDef.getName()))));
+				tempVector.addElement(owner.new DataElement1(attDef.getName()));
 				
-				String attType = new String("");
+				String attType = "";
 				
 				// Every type but a token group (10) gets the value cell a CDATA row has, so each
 				// row holds name, value and type.
 				if (attDef.getDeclaredType() != 10)
 				{
-					JTextField jt1 = null;
 					String ans = null;
 					// The value comes from the tag first, then from the declared default, then
 					// falls back to the empty string.
@@ -402,7 +394,7 @@ public class AttrEditFrame extends JInternalFrame implements
 						else
 						{ ans = ""; }
 					}
-					tempVector.addElement((owner.new DataElement1(ans)));
+					tempVector.addElement(owner.new DataElement1(ans));
 				}
 				switch(attDef.getDeclaredType())
 				{
@@ -449,15 +441,13 @@ public class AttrEditFrame extends JInternalFrame implements
 						{ defaultName = (String)elems.get(0); }
 						
 						tempVector.addElement(
-						    (owner.new DataElementNAME_TOKEN_GROUP(elems, defaultName)));
+						    owner.new DataElementNAME_TOKEN_GROUP(elems, defaultName));
 						break;
 					default:
 						System.out.println("Error: Illegal Attribute Type!");
 						break;
 				}
-				tempVector.addElement((owner.new DataElement1(new String(attType))));
-				
-				row++;
+				tempVector.addElement(owner.new DataElement1(attType));
 			}
 		}
 		
@@ -474,10 +464,10 @@ public class AttrEditFrame extends JInternalFrame implements
 		
 		public String getColumnName(int column)
 		{
-			if (column==0) return new String("Name");
-			if (column==1) return new String("Value");
-			if (column==2) return new String("Type");
-			return new Integer(column).toString();
+			if (column==0) return "Name";
+			if (column==1) return "Value";
+			if (column==2) return "Type";
+			return Integer.toString(column);
 		}
 		
 		
@@ -580,7 +570,7 @@ public class AttrEditFrame extends JInternalFrame implements
 				String current = value.toString();
 				for(int i=0; i<jc.getItemCount(); i++)
 				{
-					System.out.println(new StringBuffer(String.valueOf(i)).append("...").append(jc.getItemAt(i).toString()).append("...").append(current).toString());
+					System.out.println(i + "..." + jc.getItemAt(i).toString() + "..." + current);
 					if(jc.getItemAt(i).toString().equals(current))
 					{jc.setSelectedIndex(i); break;}
 				}

@@ -2,7 +2,6 @@ package edu.valvatra.nceas.metaedit;
 
 import com.ibm.xml.parser.AttDef;
 import com.ibm.xml.parser.TXAttribute;
-import com.ibm.xml.parser.TXElement;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -208,8 +207,8 @@ public class AttrEditFrame extends JInternalFrame implements ActionListener,
 			for (int i=0; i<atm.getRowCount(); i++) {
 				// toString on a DataElement gives its current value; for a token group it may be
 				// the combo selection.
-				String name = new String(atm.getValueAt(i, 0).toString());
-				String value = new String(atm.getValueAt(i, 1).toString());
+				String name = atm.getValueAt(i, 0).toString();
+				String value = atm.getValueAt(i, 1).toString();
 
 				// Rows with an empty name are skipped.
 				if ((previousTreeElement != null) &&
@@ -217,7 +216,7 @@ public class AttrEditFrame extends JInternalFrame implements ActionListener,
 						  (previousTreeElement instanceof
 						   ElementFactory.TreeElement))
 				{
-				((TXElement)te).setAttribute(name, value);
+				te.setAttribute(name, value);
 				System.out.println(te.toString());
 
 
@@ -254,7 +253,6 @@ public class AttrEditFrame extends JInternalFrame implements ActionListener,
 
 			data = new Vector();
 			if (attrDefs != null) {
-				int ctr = 0;
 				// Rows follow the order of the definitions; an empty enumeration gives an empty
 				// table.
 				while (attrDefs.hasMoreElements()) {
@@ -262,7 +260,7 @@ public class AttrEditFrame extends JInternalFrame implements ActionListener,
 					// vector of lines
 					// each line is a vector of data elements
 					data.addElement(vec);
-					AttDef attrVal = (AttDef)(attrDefs.nextElement());
+					AttDef attrVal = (AttDef)attrDefs.nextElement();
 					String typeName = null;
 					Object value = null;
 					// value here is set to either the default value
@@ -279,15 +277,12 @@ public class AttrEditFrame extends JInternalFrame implements ActionListener,
 						for(int i = 0; i < attrs.length; i++) {
 							if (attrVal.getName().equals(
 										attrs[i].getName())) {
-								attrTxtValue = new
-									String(attrs[i].getValue());
+								attrTxtValue = attrs[i].getValue();
 							}
 						}
 					}
 					DataElement1 de = frame.new
-						DataElement1(
-								new String(
-										attrVal.getName()));
+						DataElement1(attrVal.getName());
 					vec.addElement(de);
 
 					// Every type but a name token group (10) gets the value cell of CDATA, so
@@ -364,30 +359,22 @@ public class AttrEditFrame extends JInternalFrame implements ActionListener,
 						System.out.println(
 								"Error: Illegal Attribute Type!");
 					} //switch
-					ctr++;
 				} //while
 			} //if attrDefs != null
 		}
 
 		public String getColumnName( int column) {
 			if (column == 0) {
-				String res = new String("Name");
-				return res;
+				return "Name";
 			} if (column == 1) {
-				String res = new String("Value");
-				return res;
+				return "Value";
 			}
 			// Columns past Value are labelled by their index, such as "2".
-			Integer num = new Integer(column);
-			return num.toString();
+			return Integer.toString(column);
 		}
 
 		public Object getValueAt( int row, int column) {
-			Object tmp;
-			Vector tmpVec;
-			tmpVec = (Vector) data.elementAt(row);
-			tmp = (Object) tmpVec.elementAt(column);
-			return tmp;
+			return ((Vector) data.elementAt(row)).elementAt(column);
 		}
 
 		public void setValueAt(Object value, int row, int column) {
