@@ -18,10 +18,10 @@ public class MyDefaultTreeModel extends DefaultTreeModel {
 	public void valueForPathChanged( TreePath path, Object newvalue ) {
 		// The edited value is always treated as a String and the node's user object must be a
 		// NodeInfo; only its name changes, so other NodeInfo fields survive an edit.
-		DefaultMutableTreeNode ndnd = (DefaultMutableTreeNode)path.getLastPathComponent();
-		((NodeInfo)ndnd.getUserObject()).setName((String) newvalue );
+		DefaultMutableTreeNode node = (DefaultMutableTreeNode)path.getLastPathComponent();
+		((NodeInfo)node.getUserObject()).setName((String) newvalue );
 		// Fires the change event so the tree resizes and repaints the edited row.
-		nodeChanged(ndnd);
+		nodeChanged(node);
 	}
 		
 	/** Creates a tree specifying whether any node can have children,

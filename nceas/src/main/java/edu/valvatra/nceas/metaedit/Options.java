@@ -493,7 +493,7 @@ public class Options extends JDialog implements ListSelectionListener,
 
 		for(java.util.Enumeration e = prop.keys() ; e.hasMoreElements() ;) {
 			String key = (String)e.nextElement();
-			String elem = (String)prop.getProperty(key);
+			String elem = prop.getProperty(key);
 	    	if (!(key.startsWith("schema-name-")
 				|| key.startsWith("schema-description-")
 				|| key.startsWith("schema-url-")
@@ -546,7 +546,7 @@ public class Options extends JDialog implements ListSelectionListener,
     	for(java.util.Enumeration e = currentProperties.keys() ;
     	  e.hasMoreElements() ;) {
     		String key = (String)e.nextElement();
-    		String elem = (String)currentProperties.getProperty(key);
+    		String elem = currentProperties.getProperty(key);
 	    	prop.put(key, elem);
     	}
 

@@ -113,8 +113,6 @@ public class XMLPanels extends JPanel implements FocusListener {
         textTextArea.setSize(d);
         textTextArea.setLineWrap(true);
         textTextArea.setWrapStyleWord(true);
-        String name = t.toString().replace('<', ' ').replace('>', ' ').replace(
-            '[', ' ').replace(']', ' ');
         textTextArea.setBorder(new TitledBorder(n.getNodeName()));
 
         jpparent.add(textTextArea);
@@ -140,7 +138,6 @@ public class XMLPanels extends JPanel implements FocusListener {
   }
 
   public void focusLost(FocusEvent e) {
-    TreePath tp = (TreePath) jtaToNodeHash.get(e.getSource());
     //set color of textarea back to white.
     ( (JTextArea) e.getSource()).setBackground(Color.white);
   }
