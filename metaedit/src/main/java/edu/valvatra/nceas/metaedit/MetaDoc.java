@@ -603,13 +603,7 @@ public class MetaDoc extends JInternalFrame implements ActionListener, ContentHa
 	}
 
 	public void internalFrameActivated(InternalFrameEvent e) {
-		//  Remove all previously set ActiveDocuments
-		JInternalFrame currentFrames[] = getDesktopPane().getAllFramesInLayer(getLayer());
-		for (int d=0; d < currentFrames.length; d++) {
-		    // Every frame in this layer is cast to MetaDoc, so only MetaDoc frames may share the
-		    // desktop layer with this one.
-		    editor.eChoice.removeActiveDoc((MetaDoc)currentFrames[d]);
-		}
+		//  setActiveDoc removes all previously set ActiveDocuments
 		editor.eChoice.setActiveDoc(MetaDoc.this);
 		editor.inputer.setActiveDoc(MetaDoc.this);
 		editor.setActiveDoc(MetaDoc.this);
